@@ -1,0 +1,38 @@
+package com.zalvifen.colombia.utils;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.slidingmenu.lib.app.SlidingFragmentActivity;
+
+class cambio extends AsyncTask<Void, Void, Void> {
+	SlidingFragmentActivity actividad;
+		
+	Object claseDire;
+	 
+     public cambio(SlidingFragmentActivity activ, Object dire) {
+
+         this.actividad = activ;
+         this.claseDire = dire;
+    	 // The menu toggles at construction, before the delay starts.
+    	 ConfigSlider.slider2.toggle();
+     }
+     
+	@Override
+	protected Void doInBackground(Void... values) {
+		// give the menu time to close before switching screens
+		try {
+			Thread.sleep(400);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(Void result) {
+		// claseDire must be a Class; anything else makes this cast throw on the UI thread.
+		actividad.startActivity(new Intent(actividad, (Class<?>) claseDire));
+		super.onPostExecute(result);
+	}
+}
