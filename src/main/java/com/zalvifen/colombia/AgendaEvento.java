@@ -70,12 +70,13 @@ public class AgendaEvento extends SlidingFragmentActivity {
             Calendar c = Calendar.getInstance(TimeZone.getDefault());
             c.setTimeInMillis(Long.parseLong(data.getTimestamp())*1000L);
 
-            // Calendar.HOUR gives the 12-hour value, so 14:05 prints as "02:05 p.m.".
+            // Calendar.HOUR gives the 12-hour value, so 14:05 prints as "02:05 p.m."; its 0
+            // (noon, midnight) prints as 12.
             String am_pm = "";
             if (c.get(Calendar.AM_PM) == Calendar.AM) am_pm = "a.m.";
             else am_pm = "p.m.";
 
-            ((TextView) findViewById(R.id.txtEventoFecha)).setText(c.get(Calendar.DAY_OF_MONTH)+" "+meses[c.get(Calendar.MONTH)]+" "+c.get(Calendar.YEAR)+" - "+String.format ("%02d:%02d ", c.get(Calendar.HOUR), c.get(Calendar.MINUTE))+am_pm );
+            ((TextView) findViewById(R.id.txtEventoFecha)).setText(c.get(Calendar.DAY_OF_MONTH)+" "+meses[c.get(Calendar.MONTH)]+" "+c.get(Calendar.YEAR)+" - "+String.format ("%02d:%02d ", c.get(Calendar.HOUR)==0?12:c.get(Calendar.HOUR), c.get(Calendar.MINUTE))+am_pm );
             ((TextView) findViewById(R.id.txtEventoLugar)).setText("");
         }
 

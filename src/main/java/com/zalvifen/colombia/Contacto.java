@@ -79,7 +79,9 @@ public class Contacto extends SlidingFragmentActivity {
 					e.printStackTrace();
 				}
 
-				U.log("comentario="+strText+"&fecha="+ strFecha+"&hora="+strHora+"&departamento="+entrevistable);
+				String datos = "comentario="+strText+"&fecha="+ strFecha+"&hora="+strHora+"&departamento="+entrevistable;
+				U.log(datos);
+				new sendDatos().execute(datos);
 			}
 		});
 		
@@ -127,7 +129,14 @@ public class Contacto extends SlidingFragmentActivity {
 				spinEntrevistables.setAdapter(dataEntrevistables);
 				dataEntrevistables.notifyDataSetChanged();
 
-							
+				// Set once, before the addresses, so the chosen interviewee is recorded even with
+				// no addresses.
+				spinEntrevistables.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+					@Override public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
+						entrevistable = idsEntrevista[position];
+					}
+					@Override public void onNothingSelected(AdapterView<?> arg0) {}
+				});
 				
 				if (datos.getDirecciones().size() > 0){
 					for (int i=0; i < datos.getDirecciones().size();i++){
@@ -142,16 +151,6 @@ public class Contacto extends SlidingFragmentActivity {
 								"</b><br><small>"+datos.getDirecciones().get(i).getDireccion()+"</small><br><small>"+datos.getDirecciones().get(i).getTelefono()+"</small><br>");
 						descripcion.setText(txtDescripcion);
 						
-						// The listener is only attached inside this loop, so with no addresses
-						// entrevistable is never updated. Attaching it again on each row replaces
-						// the previous listener.
-						spinEntrevistables.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-							@Override public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
-								entrevistable = idsEntrevista[position];
-							}
-							@Override public void onNothingSelected(AdapterView<?> arg0) {}
-						});
-						
 						lytDirecciones.addView(vista_row);
 					}
 				}
@@ -162,12 +161,15 @@ public class Contacto extends SlidingFragmentActivity {
 		}
 	}
 	
-	public class sendDatos extends AsyncTask<Void,Void,Void>{
+	/**
+	 * Sends the form's query string, appended to the contact URL.
+	 */
+	public class sendDatos extends AsyncTask<String,Void,Void>{
 
-		@Override protected Void doInBackground(Void... params) {
+		@Override protected Void doInBackground(String... params) {
 			try{					        
 			    Gson miGson = new Gson();
-			    URL url = new URL(getResources().getString(R.string.urlContacto));
+			    URL url = new URL(getResources().getString(R.string.urlContacto)+params[0]);
 			    BufferedReader readerLogin = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));				
 			}catch(Exception e){
 			}

@@ -222,14 +222,14 @@ public class Noticia extends SlidingFragmentActivity {
 				}
 				
 				TextView txtNoticiaFecha = (TextView) findViewById(R.id.txtNoticiaFecha);
-				// HOUR runs 0-11, so 14:05 shows as "02:05 p.m." and noon as "00:xx p.m.". MONTH
-				// is 0-based and indexes meses directly, so meses needs 12 entries with January
-				// first.
+				// HOUR runs 0-11, so 14:05 shows as "02:05 p.m."; its 0 (noon, midnight) shows as 12.
+				// MONTH is 0-based and indexes meses directly, so meses needs 12 entries with
+				// January first.
 				txtNoticiaFecha.setText(
 						c.get(Calendar.DAY_OF_MONTH)+" "+
 						meses[c.get(Calendar.MONTH)]+" "+
 						c.get(Calendar.YEAR)+" - "+
-						String.format("%02d:%02d ",c.get(Calendar.HOUR), c.get(Calendar.MINUTE))+
+						String.format("%02d:%02d ",c.get(Calendar.HOUR)==0?12:c.get(Calendar.HOUR), c.get(Calendar.MINUTE))+
 						am_pm);
 				
 				TextView txtNoticiaLugar = (TextView) findViewById(R.id.txtNoticiaLugar);
@@ -366,9 +366,8 @@ public class Noticia extends SlidingFragmentActivity {
 	}
 	
 	/**
-	 * Each "<iframe src" becomes "<br><a href". Everything from "frameborder=" to the last
-	 * "</iframe>" on the same line becomes the link text. The greedy ".*" means text between two
-	 * iframes on one line is dropped.
+	 * Each "<iframe src" becomes "<br><a href". Everything from "frameborder=" to the next
+	 * "</iframe>" becomes the link text, so text between two iframes on one line stays.
 	 */
 	public static String convertHtml(String cadena){
 		String cuerpoLongAux = cadena;
@@ -382,7 +381,7 @@ public class Noticia extends SlidingFragmentActivity {
 			cuerpoLongAux = m.replaceAll("<br><a href");
 		}
 	
-		p = Pattern.compile("frameborder=.*</iframe>");
+		p = Pattern.compile("frameborder=.*?</iframe>");
 		m = p.matcher(cuerpoLongAux);
 		while(m.find()){
 			cuerpoLongAux = m.replaceAll(">Abrir enlace externo</a><br>");

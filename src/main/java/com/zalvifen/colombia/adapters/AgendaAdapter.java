@@ -87,13 +87,13 @@ public class AgendaAdapter extends ArrayAdapter<ModelAgendaItems> {
         		Long fechaa = 1000L * fechaLarga;
         		c.setTimeInMillis(fechaa);
                 String am_pm;
-                // HOUR below runs from 0 to 11, so 12:05 is shown as "00:05 p.m.". MONTH is
-                // zero-based and indexes meses, which needs twelve entries.
+                // HOUR below runs from 0 to 11; its 0 shows as 12, so 12:05 is "12:05 p.m.". MONTH
+                // is zero-based and indexes meses, which needs twelve entries.
                 if(c.get(Calendar.AM_PM) == Calendar.AM)
                     am_pm = "a.m.";
                 else
                     am_pm = "p.m.";
-                ((TextView)vista.findViewById(R.id.txtFechaFeed)).setText(c.get(Calendar.DATE)+" "+meses[c.get(Calendar.MONTH)]+" "+c.get(Calendar.YEAR)+" - "+ String.format("%02d:%02d ", c.get(Calendar.HOUR), c.get(Calendar.MINUTE))+am_pm);
+                ((TextView)vista.findViewById(R.id.txtFechaFeed)).setText(c.get(Calendar.DATE)+" "+meses[c.get(Calendar.MONTH)]+" "+c.get(Calendar.YEAR)+" - "+ String.format("%02d:%02d ", c.get(Calendar.HOUR)==0?12:c.get(Calendar.HOUR), c.get(Calendar.MINUTE))+am_pm);
             }
             // The status is shown only when getInvitado() is 1. Otherwise the view is taken out of
             // the layout.

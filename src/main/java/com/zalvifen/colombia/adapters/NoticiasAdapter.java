@@ -83,9 +83,9 @@ public class NoticiasAdapter extends ArrayAdapter<ModelNoticiasItems> {
                     am_pm = "a.m.";
                 else
                     am_pm = "p.m.";
-	        	// HOUR runs from 0 to 11, so 12:05 appears as "00:05 p.m.". MONTH is zero-based
-	        	// and indexes meses.
-	        	holder.fecha.setText(c.get(Calendar.DATE)+" "+meses[c.get(Calendar.MONTH)]+" "+c.get(Calendar.YEAR)+" - "+ String.format("%02d:%02d ", c.get(Calendar.HOUR), c.get(Calendar.MINUTE))+am_pm);
+	        	// HOUR runs from 0 to 11; its 0 shows as 12, so 12:05 appears as "12:05 p.m.". MONTH
+	        	// is zero-based and indexes meses.
+	        	holder.fecha.setText(c.get(Calendar.DATE)+" "+meses[c.get(Calendar.MONTH)]+" "+c.get(Calendar.YEAR)+" - "+ String.format("%02d:%02d ", c.get(Calendar.HOUR)==0?12:c.get(Calendar.HOUR), c.get(Calendar.MINUTE))+am_pm);
 	        }
 	        // Without an image path the whole image block is hidden. A recycled row is made
 	        // visible again before its image loads.

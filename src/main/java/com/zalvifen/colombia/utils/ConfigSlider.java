@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalvifen.colombia.Agenda;
+import com.zalvifen.colombia.Contacto;
 import com.zalvifen.colombia.Login;
 import com.zalvifen.colombia.MainActivity;
 import com.zalvifen.colombia.Materiales;
@@ -126,7 +127,7 @@ public class ConfigSlider {
 		actividad.findViewById(R.id.btnMenuNoticias).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
-						// Noticias, Agenda and Materiales all navigate through cambio.
+						// Noticias, Agenda, Materiales and Contacto all navigate through cambio.
 						new cambio(actividad, MainActivity.class).execute();
 					}
 				});
@@ -140,6 +141,12 @@ public class ConfigSlider {
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						new cambio(actividad, Materiales.class).execute();
+					}
+				});
+		actividad.findViewById(R.id.btnMenuContacto).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						new cambio(actividad, Contacto.class).execute();
 					}
 				});
 		actividad.findViewById(R.id.btnMenuUltima).setOnClickListener(
