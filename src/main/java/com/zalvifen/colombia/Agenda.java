@@ -209,6 +209,8 @@ public class Agenda extends SlidingFragmentActivity {
 
         Boolean refresh = false;
         String url_get;
+        // The page's rows join data in onPostExecute: the list is changed on the UI thread only.
+        List<ModelAgendaItems> nuevos = new ArrayList<ModelAgendaItems>();
 
         /**
          * Runs on the UI thread. The URL takes isParati and the token as they are now, and ends in
@@ -216,6 +218,11 @@ public class Agenda extends SlidingFragmentActivity {
          */
         public GetData(Boolean reset) {
             refresh = reset;
+            // A refresh resets paging here, before inicioPag is read in doInBackground.
+            if (refresh) {
+                resetLista();
+                dataItemsAdapter.notifyDataSetChanged();
+            }
             url_get = getResources().getString(R.string.urlAgenda);
             if(Ajustes.getTokenUsuario(Agenda.this) != null) {
                 url_get += isParati+"?token="+Ajustes.getTokenUsuario(Agenda.this)+"&";
@@ -235,11 +242,6 @@ public class Agenda extends SlidingFragmentActivity {
                 ModelAgenda datos;
                 Gson miGson = new Gson();
 
-                // A refresh resets paging here, before inicioPag is read below.
-                if (refresh) {
-                    resetLista();
-                }
-
                 // If SIZE_PAGINA were 10, the third page after a reset would ask for
                 // iDisplayStart=20.
                 url_get += "iDisplayStart="+inicioPag+"&iDisplayLength="+Ajustes.SIZE_PAGINA+"&idioma="+U.getIdioma();
@@ -256,7 +258,7 @@ public class Agenda extends SlidingFragmentActivity {
                         // footer, even though rows from this page were already added.
                         if (contadorItems == datos.getTotalRecords()) return null;
                         contadorItems++;
-                        data.add(items.get(i));
+                        nuevos.add(items.get(i));
                     }
                     return items;
                 }
@@ -281,6 +283,7 @@ public class Agenda extends SlidingFragmentActivity {
             }
             inicioPag += Ajustes.SIZE_PAGINA;
             loading=false;
+            data.addAll(nuevos);
             dataItemsAdapter.notifyDataSetChanged();
             // Called for every result, so the pull indicator clears whatever started the load.
             mPullRefreshListView.onRefreshComplete();

@@ -237,9 +237,15 @@ public class MainActivity extends SlidingFragmentActivity {
 	class GetData extends AsyncTask<Void, Void, List<ModelNoticiasItems>> {
 		String url_get;
 		Boolean refresh = false;
+		// The page's rows join data in onPostExecute: the list is changed on the UI thread only.
+		List<ModelNoticiasItems> nuevos = new ArrayList<ModelNoticiasItems>();
 		
 		public GetData(Boolean reset,String token){
 			refresh = reset;
+			if(refresh){
+				resetLista();
+				dataItemsAdapter.notifyDataSetChanged();
+			}
 			if(isUltimaHora){
 				url_get = getResources().getString(R.string.url_noticias_ultima);
 				if(Ajustes.getTokenUsuario(MainActivity.this)!=null){
@@ -267,10 +273,6 @@ public class MainActivity extends SlidingFragmentActivity {
 			try {
 				Gson miGson = new Gson();
 				
-			if(refresh){
-				resetLista();
-			}
-			
 			url_get += "iDisplayStart=" + inicioPag + "&iDisplayLength=" + Ajustes.SIZE_PAGINA+"&idioma="+U.getIdioma()+"";
 			U.log(url_get);
 			URL url = new URL(url_get);			
@@ -290,7 +292,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					
 					contadorItems++;
 					
-					data.add(noticias.get(i));
+					nuevos.add(noticias.get(i));
 				}
 				
 				
@@ -319,6 +321,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			}
 			inicioPag = inicioPag+Ajustes.SIZE_PAGINA;
 			loading = false;			
+			data.addAll(nuevos);
 			dataItemsAdapter.notifyDataSetChanged();
 			mPullRefreshListView.onRefreshComplete();
 

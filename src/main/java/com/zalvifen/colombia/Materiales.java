@@ -166,8 +166,15 @@ public class Materiales extends SlidingFragmentActivity  {
 	 class GetData extends AsyncTask<Void,Void,List<ModelNoticiaFichero>> {
 		Boolean refresh=false;
 		String url_get;
+		// The page's rows join data in onPostExecute: the list is changed on the UI thread only.
+		List<ModelNoticiaFichero> nuevos = new ArrayList<ModelNoticiaFichero>();
 		public GetData(Boolean reset){
 			refresh=reset;
+			// Reset before the URL is built, so a refresh always asks for offset 0.
+			if(refresh){
+				resetLista();
+				dataItemsAdapter.notifyDataSetChanged();
+			}
 			url_get=getResources().getString(R.string.url_materiales);
 			lista.removeFooterView(footerFin);
 			footer= getLayoutInflater().inflate(R.layout.row_loader, null);
@@ -179,9 +186,6 @@ public class Materiales extends SlidingFragmentActivity  {
 		    	 
 		    	   Gson miGson = new Gson();
 	       	 
-		     		// Reset before building the URL, so a refresh always asks for offset 0.
-		     		if(refresh)
-		     				resetLista();		    	   	
 		     		// The type id goes right after the base string, followed by the paging query;
 		     		// url_get is rebuilt from the resource for each task.
 		     		url_get+=tipoMat+"?iDisplayLength="+Ajustes.SIZE_PAGINA+"&iDisplayStart="+inicioPag;
@@ -202,7 +206,7 @@ public class Materiales extends SlidingFragmentActivity  {
 		            		if(contadorItems==datos.getTotalRecords())
 		            			return null;	            		
 	    	    			contadorItems++;
-	    	    			data.add(materiales.get(i));
+	    	    			nuevos.add(materiales.get(i));
 	    	    		}	            			       	
 	    	    		return materiales;
 	    	    	}
@@ -237,6 +241,7 @@ public class Materiales extends SlidingFragmentActivity  {
 		        // successive starts are 0, 10, 20.
 		        inicioPag+=Ajustes.SIZE_PAGINA;	
 		        loading = false;
+		        data.addAll(nuevos);
 		        dataItemsAdapter.notifyDataSetChanged();
 		        mPullRefreshListView.onRefreshComplete();
 		   }
