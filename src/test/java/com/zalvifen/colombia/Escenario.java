@@ -1,5 +1,6 @@
 package com.zalvifen.colombia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,13 +8,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvifen.colombia.utils.Ajustes;
 
 import backend.Backend;
 
+import java.time.Duration;
 import java.util.TimeZone;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -39,12 +43,12 @@ public abstract class Escenario {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds, for up to about 10 s: background tasks run on
-	 * real threads (parkNanos, since Robolectric's clock doesn't move by itself).
+	 * Runs the main looper, with its clock, until the condition holds, for up to about 10 s:
+	 * background tasks run on real threads (parkNanos: Robolectric's clock doesn't move by itself).
 	 */
 	protected static void esperar(BooleanSupplier condicion) {
 		for (int i = 0; i < 1000 && !condicion.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			LockSupport.parkNanos(10_000_000);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -74,5 +78,24 @@ public abstract class Escenario {
 
 	protected static ListView lista(Activity actividad) {
 		return ((PullToRefreshListView) actividad.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	protected static String texto(View raiz, int id) {
+		return ((TextView) raiz.findViewById(id)).getText().toString();
+	}
+
+	protected static String texto(Activity actividad, int id) {
+		return texto(actividad.getWindow().getDecorView(), id);
+	}
+
+	/** The intent a share chooser offers. */
+	protected static Intent compartido(Intent chooser) {
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** Scrolls the list to its last data row (of filas), as a user reaching the end does. */
+	protected static void alFinal(int filas, ListView lista) {
+		lista.setSelection(lista.getHeaderViewsCount() + filas - 1);
 	}
 }
