@@ -80,8 +80,10 @@ public class Backend {
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		// Read as sent: a path that starts with "//" is no authority here.
+		String[] uri = ex.getRequestURI().toString().split("\\?", 2);
+		String path = uri[0].replaceAll("/+", "/");
+		Map<String, String> q = query(uri.length > 1 ? uri[1] : null);
 		String[] p = path.substring(1).split("/");
 		if (p[0].equals("files")) {
 			Path f = filesDir.resolve(path.substring("/files/".length())).normalize();
