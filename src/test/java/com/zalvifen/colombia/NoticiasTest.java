@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -84,6 +85,7 @@ public class NoticiasTest extends Escenario {
 		assertEquals("Plan nacional de vías terciarias", texto(fila, R.id.txtTitleFeed));
 		assertEquals("1 DIC 2026 - 12:05 p.m.", texto(fila, R.id.txtFechaFeed));
 		assertEquals(View.VISIBLE, fila.findViewById(R.id.lytImagenNoticia).getVisibility());
+		esperar(() -> ((ImageView) fila.findViewById(R.id.imgFeedPublic)).getDrawable() != null);
 		View sinImagen = main.dataItemsAdapter.getView(1, null, lista(main));
 		assertEquals("30 NOV 2026 - 12:30 a.m.", texto(sinImagen, R.id.txtFechaFeed));
 		assertEquals(View.GONE, sinImagen.findViewById(R.id.lytImagenNoticia).getVisibility());

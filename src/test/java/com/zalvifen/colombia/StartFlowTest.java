@@ -23,8 +23,11 @@ import org.junit.Test;
 
 public class StartFlowTest extends Escenario {
 
+	/** Starts the manifest's launcher activity and ends its video, as the host does. */
 	private Intent terminarIntro() {
-		Intro intro = abrir(Intro.class);
+		Intent lanzar = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(Intro.class.getName(), lanzar.getComponent().getClassName());
+		Intro intro = abrir(Intro.class, lanzar);
 		VideoView video = (VideoView) intro.findViewById(R.id.videoView);
 		assertTrue(shadowOf(video).getVideoURIString().endsWith("/" + R.raw.intro));
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
