@@ -32,7 +32,7 @@ import java.nio.charset.Charset;
 
 /**
  * Contact screen. It loads interviewee options and office addresses from the contact URL, then
- * builds a query string from the picked date, time, comment and interviewee.
+ * builds a query string from the picked date, time, comment and interviewee and sends it there.
  */
 public class Contacto extends SlidingFragmentActivity {
 	
