@@ -126,7 +126,7 @@ public class Backend {
 			JsonArray eventos = new JsonArray();
 			for (JsonElement e : data.getAsJsonArray("eventos")) {
 				JsonObject o = e.getAsJsonObject().deepCopy();
-				boolean invitado = uid != null && o.remove("invitados").getAsJsonArray().contains(new Gson().toJsonTree(uid));
+				boolean invitado = o.remove("invitados").getAsJsonArray().contains(new Gson().toJsonTree(uid));
 				o.addProperty("invitado", invitado ? 1 : 0);
 				o.addProperty("estado", invitado ? estados.getOrDefault(uid + ":" + o.get("id").getAsInt(), 0) : 0);
 				if (invitado || !arg.equals("1")) eventos.add(o);
@@ -166,7 +166,7 @@ public class Backend {
 			push.addProperty("status", 0);
 			for (JsonElement e : data.getAsJsonArray("usuarios")) {
 				JsonObject usuario = e.getAsJsonObject();
-				if (uid != null && usuario.get("uid").getAsString().equals(arg) && uid == usuario.get("uid").getAsInt()) {
+				if (uid != null && arg.equals(uid.toString()) && uid == usuario.get("uid").getAsInt()) {
 					usuario.addProperty("push", q.getOrDefault("push", ""));
 					push = mensaje("");
 					push.addProperty("status", 1);
@@ -174,8 +174,7 @@ public class Backend {
 			}
 			return push;
 		case "logout":
-			JsonObject logout = mensaje(tokens.remove(q.getOrDefault("token", "")) == null ? "Token no válido" : "");
-			return logout;
+			return mensaje(tokens.remove(q.getOrDefault("token", "")) == null ? "Token no válido" : "");
 		default:
 			return null;
 		}
