@@ -3,7 +3,8 @@
  * (the JDK's HttpServer and gson) answering the addresses that the app's string resources name.
  * Every answer is computed from the request and a JSON data file (news, events, materials, users,
  * categories, contact data), whose image files lie in files/ beside it. Logins, registrations,
- * attendance, push ids and contact messages are kept while it runs.
+ * attendance, push ids and contact messages are kept while it runs. Login and registration take
+ * the password from a POST body.
  * Settings: port and data file as arguments, or -Dbackend.port (18765) and -Dbackend.data
  * (stubs/server/data.json).
  */
@@ -84,6 +85,10 @@ public class Backend {
 		String[] uri = ex.getRequestURI().toString().split("\\?", 2);
 		String path = uri[0].replaceAll("/+", "/");
 		Map<String, String> q = query(uri.length > 1 ? uri[1] : null);
+		// Passwords are read from a POST body only, never from the address, which logs keep.
+		q.remove("clave");
+		q.remove("password");
+		q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String[] p = path.substring(1).split("/");
 		if (p[0].equals("files")) {
 			Path f = filesDir.resolve(path.substring("/files/".length())).normalize();
@@ -212,7 +217,7 @@ public class Backend {
 		for (String c : q.get("categorias").split(",")) categorias.add(Integer.parseInt(c));
 		nuevo.add("categorias", categorias);
 		usuarios.add(nuevo);
-		JsonObject ok = new JsonObject();
+		JsonObject ok = mensaje("");
 		ok.addProperty("uid", uid);
 		return ok;
 	}

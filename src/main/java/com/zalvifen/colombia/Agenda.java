@@ -110,10 +110,10 @@ public class Agenda extends SlidingFragmentActivity {
                     btnParati.setBackgroundResource(R.drawable.boton_list_left);
                     btnParati.setTextColor(getResources().getColor(R.color.rojo));
                 }
+                // Set before building GetData, because its constructor reads isParati into the
+                // URL. While a page loads, that load reloads with it when it ends.
+                isParati = 0;
                 if(!loading){
-                    // Set before building GetData, because its constructor reads isParati into the
-                    // URL.
-                    isParati = 0;
                     loading=true;
                     new GetData(true).execute();
                 }
@@ -131,8 +131,8 @@ public class Agenda extends SlidingFragmentActivity {
                     btnParati.setBackgroundResource(R.drawable.boton_list_left_off);
                     btnParati.setTextColor(getResources().getColor(R.color.blanco));
                 }
+                isParati = 1;
                 if(!loading){
-                    isParati = 1;
                     loading=true;
                     new GetData(true).execute();
                 }
@@ -211,6 +211,8 @@ public class Agenda extends SlidingFragmentActivity {
         String url_get;
         // The page's rows join data in onPostExecute: the list is changed on the UI thread only.
         List<ModelAgendaItems> nuevos = new ArrayList<ModelAgendaItems>();
+        // The filter this page was asked with
+        int filtro = isParati;
 
         /**
          * Runs on the UI thread. The URL takes isParati and the token as they are now, and ends in
@@ -247,6 +249,7 @@ public class Agenda extends SlidingFragmentActivity {
                 url_get += "iDisplayStart="+inicioPag+"&iDisplayLength="+Ajustes.SIZE_PAGINA+"&idioma="+U.getIdioma();
                 BufferedReader readerFeed = new BufferedReader(new InputStreamReader(new URL(url_get).openStream(), Charset.forName("UTF-8")));
                 datos = miGson.fromJson(readerFeed, ModelAgenda.class);
+                readerFeed.close();
                 items = datos.getItems();
 
                 if (items.size() == 0) {
@@ -287,6 +290,11 @@ public class Agenda extends SlidingFragmentActivity {
             dataItemsAdapter.notifyDataSetChanged();
             // Called for every result, so the pull indicator clears whatever started the load.
             mPullRefreshListView.onRefreshComplete();
+            // A filter tapped while this page loaded
+            if(filtro != isParati) {
+                loading=true;
+                new GetData(true).execute();
+            }
         }
     }
 }

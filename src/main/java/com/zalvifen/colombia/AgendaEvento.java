@@ -194,6 +194,7 @@ public class AgendaEvento extends SlidingFragmentActivity {
                 URL url = new URL(urlGet);
                 BufferedReader readerLogin = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));
                 ModelError dataJson = miGson.fromJson(readerLogin, ModelError.class);
+                readerLogin.close();
 
                 // Success only when the returned message is empty. Any exception, such as a null
                 // message, counts as failure and shows the toast.

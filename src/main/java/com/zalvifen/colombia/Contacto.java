@@ -103,6 +103,7 @@ public class Contacto extends SlidingFragmentActivity {
 			    URL url = new URL(getResources().getString(R.string.urlContacto));
 			    BufferedReader readerLogin = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));	    
 			    m = miGson.fromJson(readerLogin, ModelContacto.class);
+			    readerLogin.close();
 				
 			}catch(Exception e){
 			}
@@ -171,6 +172,7 @@ public class Contacto extends SlidingFragmentActivity {
 			    Gson miGson = new Gson();
 			    URL url = new URL(getResources().getString(R.string.urlContacto)+params[0]);
 			    BufferedReader readerLogin = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));				
+			    readerLogin.close();
 			}catch(Exception e){
 			}
 			return null;

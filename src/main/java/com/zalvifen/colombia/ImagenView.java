@@ -146,6 +146,7 @@ public class ImagenView extends SlidingFragmentActivity {
 				// decodeStream returns null for data it cannot decode, which leads to the error
 				// toast.
 				img = BitmapFactory.decodeStream(conexion.getInputStream());
+				conexion.disconnect();
 			} catch (IOException e) {e.printStackTrace();}
 			
 			return img;

@@ -27,6 +27,7 @@ import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -142,6 +143,7 @@ public class Login extends SlidingFragmentActivity{
 		String password = null;
 		String urlLogin = null;
 		Context context; 
+		Boolean fallo = false;
 		
 		public ThreadLogin(Context contexto, String user, String pass, String isFacebook){
 			usuario = user;
@@ -157,11 +159,16 @@ public class Login extends SlidingFragmentActivity{
         	try {
         		Gson miGson = new Gson();        		
         		urlLogin = getResources().getString(R.string.urlLoginGet).toString();        		
-        		URL url = new URL(urlLogin+"usuario="+URLEncoder.encode(usuario, "UTF-8")+"&clave="+URLEncoder.encode(password, "UTF-8")+"&push="+Ajustes.getPushUsuario(Login.this));
-        		U.log("Login => "+urlLogin+"usuario="+usuario+"&clave=***&push="+Ajustes.getPushUsuario(Login.this));
+        		URL url = new URL(urlLogin+"usuario="+URLEncoder.encode(usuario, "UTF-8")+"&push="+Ajustes.getPushUsuario(Login.this));
+        		U.log("Login => "+urlLogin+"usuario="+usuario+"&push="+Ajustes.getPushUsuario(Login.this));
+        		// the password goes in the POST body, never in the URL
+        		HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
+        		conexion.setDoOutput(true);
+        		conexion.getOutputStream().write(("clave="+URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
         		BufferedReader readerLogin = 
-      			      new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));
+      			      new BufferedReader(new InputStreamReader(conexion.getInputStream(), Charset.forName("UTF-8")));
         		ModelLogin dataLogin = miGson.fromJson(readerLogin, ModelLogin.class);  		
+        		readerLogin.close();
         		if(dataLogin.getToken()!=null && !dataLogin.getToken().isEmpty()){
         			id_user = dataLogin.getUid();
         			token = dataLogin.getToken();         			
@@ -169,6 +176,7 @@ public class Login extends SlidingFragmentActivity{
         		}
 			} catch (Exception e) {
 				U.log("Ha ocurrido un error en el loggin.");
+				fallo = true;
 			}  
         	
 			return NULL;		
@@ -190,7 +198,7 @@ public class Login extends SlidingFragmentActivity{
 			super.onPostExecute(token);	
 			pDialog.dismiss();
 			if(token==null){
-				 Toast.makeText(getApplicationContext(), "El usuario y/o clave proporcionadas no son correctas", Toast.LENGTH_LONG).show();
+				 Toast.makeText(getApplicationContext(), fallo ? getResources().getString(R.string.error_conexion) : "El usuario y/o clave proporcionadas no son correctas", Toast.LENGTH_LONG).show();
 			}else{
 				setPreferenciasUser(token);
 				startActivity(new Intent(Login.this, MainActivity.class));

@@ -122,8 +122,9 @@ public class MainActivity extends SlidingFragmentActivity {
 				}
 				
 				
+				// While a page loads, that load reloads with this filter when it ends.
+				isParati = 0;
 				if(!loading){
-					isParati = 0;
 					loading = true;
 					new GetData(true, null).execute();		
 				}
@@ -143,8 +144,8 @@ public class MainActivity extends SlidingFragmentActivity {
 				}
 				
 				
+				isParati = 1;
 				if(!loading){
-					isParati = 1;
 					loading = true;					
 					new GetData(true, Ajustes.getTokenUsuario(MainActivity.this)).execute();		
 				}
@@ -239,6 +240,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		Boolean refresh = false;
 		// The page's rows join data in onPostExecute: the list is changed on the UI thread only.
 		List<ModelNoticiasItems> nuevos = new ArrayList<ModelNoticiasItems>();
+		// The filter this page was asked with
+		int filtro = isParati;
 		
 		public GetData(Boolean reset,String token){
 			refresh = reset;
@@ -279,6 +282,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			
 			BufferedReader readerFeed = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));
 			ModelNoticias datos = miGson.fromJson(readerFeed, ModelNoticias.class);
+			readerFeed.close();
 			
 			List<ModelNoticiasItems> noticias = datos.getNoticias();
 			
@@ -324,7 +328,11 @@ public class MainActivity extends SlidingFragmentActivity {
 			data.addAll(nuevos);
 			dataItemsAdapter.notifyDataSetChanged();
 			mPullRefreshListView.onRefreshComplete();
-
+			// A filter tapped while this page loaded
+			if(filtro != isParati){
+				loading = true;
+				new GetData(true, null).execute();
+			}
 		}
 	}
 	

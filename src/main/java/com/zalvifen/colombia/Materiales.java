@@ -196,6 +196,7 @@ public class Materiales extends SlidingFragmentActivity  {
 		            // Any failure here, including a null body, lands in the catch and returns
 		            // null, which shows the end footer.
 		            ModelMateriales datos=miGson.fromJson(readerFeed, ModelMateriales.class);
+		            readerFeed.close();
 		            List<ModelNoticiaFichero> materiales=datos.getMateriales();
 		            
 		            if(materiales.size()!=0){

@@ -134,6 +134,7 @@ public class Noticia extends SlidingFragmentActivity {
 				BufferedReader readerFeed = new BufferedReader(new InputStreamReader(new URL(url_get).openStream(),Charset.forName("UTF-8")));
 				U.log(url_get);
 				ModelNoticia datos = miGson.fromJson(readerFeed, ModelNoticia.class);
+				readerFeed.close();
 				item = datos.getItem();
 			}catch(Exception e){
 				e.printStackTrace();

@@ -27,6 +27,7 @@ import com.slidingmenu.lib.app.SlidingFragmentActivity;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -80,9 +81,9 @@ public class Registro extends SlidingFragmentActivity {
 						nombre = setParam(((EditText) findViewById(R.id.eTxtNombre))
 								.getText().toString(), "nombre", true);
 						mail = setParam(((EditText) findViewById(R.id.eTxtMail))
-								.getText().toString(), "&mail", false);
+								.getText().toString(), "&mail", true);
 						pass = setParam(((EditText) findViewById(R.id.eTxtPass))
-								.getText().toString(), "&password", false);
+								.getText().toString(), "password", true);
 
 						if (!((EditText) findViewById(R.id.eTxtPass)).getText()
 								.toString()
@@ -218,7 +219,6 @@ public class Registro extends SlidingFragmentActivity {
 				URL url = new URL(getResources().getString(
 						R.string.urlRegistro)
 						+ nombre
-						+ pass
 						+ mail
 						+ "&tipoUsuario="
 						+ tipoUser
@@ -229,7 +229,7 @@ public class Registro extends SlidingFragmentActivity {
 										strIdsCat.length() - 1)
 								: ""));
 				
-				// The password is left out of the logged URL
+				// The password goes in the POST body, so neither the URL nor this log holds it
 				U.log(getResources().getString(R.string.urlRegistro)
 						+ nombre
 						+ mail
@@ -242,19 +242,24 @@ public class Registro extends SlidingFragmentActivity {
 										strIdsCat.length() - 1)
 								: ""));
 
+				HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
+				conexion.setDoOutput(true);
+				conexion.getOutputStream().write(pass.getBytes("UTF-8"));
 				BufferedReader readerLogin = new BufferedReader(new InputStreamReader(
-						url.openStream(), Charset.forName("UTF-8")));
+						conexion.getInputStream(), Charset.forName("UTF-8")));
 				ModelLogin dataRegistro = miGson.fromJson(readerLogin,
 						ModelLogin.class);
+				readerLogin.close();
 
 				if (dataRegistro.getMessage() != null
-						&& dataRegistro.getMessage() != "") {
+						&& !dataRegistro.getMessage().equals("")) {
 					smsError = dataRegistro.getMessage();
 				} else {
 					exito = true;
 				}
 			} catch (Exception e) {
 				U.log("Ha ocurrido un error en ThreadRegistro");
+				smsError = getResources().getString(R.string.error_conexion);
 				exito = null;
 			}
 			return exito;
@@ -310,11 +315,13 @@ public class Registro extends SlidingFragmentActivity {
 				listResult = miGson.fromJson(readerLogin,
 						new TypeToken<List<ModelCategoriasItem>>() {
 						}.getType());
+				readerLogin.close();
 
 				categoriasLabel = new CharSequence[listResult.size()];
 				categoriasChecks = new boolean[listResult.size()];
 				categoriasValue = new int[listResult.size()];
 
+				categorias.clear();
 				for (int i = 0; i < listResult.size(); i++) {
 					categorias.add(listResult.get(i));
 					categoriasChecks[i] = false;
@@ -333,6 +340,8 @@ public class Registro extends SlidingFragmentActivity {
 			super.onPostExecute(listResult);
 			carga.dismiss();
 			if (listResult != null) {
+				// A new dialog each time, built on the arrays just loaded
+				removeDialog(0);
 				showDialog(0);
 			}
 		}

@@ -86,30 +86,37 @@ public class CuentasTest extends Escenario {
 		assertFalse(shadowOf(imm).isSoftInputVisible());
 	}
 
+	/** Opens the categories dialog, ticks the one at posicion and accepts. */
+	private static AlertDialog elegirCategoria(Registro registro, int posicion) {
+		registro.findViewById(R.id.btnCategoriasRegistro).performClick();
+		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog categorias = ShadowAlertDialog.getLatestAlertDialog();
+		categorias.getListView().performItemClick(null, posicion, posicion);
+		categorias.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return categorias;
+	}
+
 	@Test
 	public void registrationWithCategoriesThenLoginScreen() {
 		Registro registro = abrir(Registro.class);
-		registro.findViewById(R.id.btnCategoriasRegistro).performClick();
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog categorias = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog categorias = elegirCategoria(registro, 0);
 		assertEquals("Infraestructura", categorias.getListView().getAdapter().getItem(0).toString());
-		categorias.getListView().performItemClick(null, 0, 0);
-		categorias.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 
+		// Reserved URL characters reach the backend as typed; the password travels in the body.
 		escribir(registro, R.id.eTxtNombre, "Luis Pardo");
-		escribir(registro, R.id.eTxtMail, "luis@prensa.co");
-		escribir(registro, R.id.eTxtPass, "abc123");
-		escribir(registro, R.id.eTxtPassConfirm, "abc123");
+		escribir(registro, R.id.eTxtMail, "luis+p@prensa.co");
+		escribir(registro, R.id.eTxtPass, "ab&c+1 #2");
+		escribir(registro, R.id.eTxtPassConfirm, "ab&c+1 #2");
 		((Spinner) registro.findViewById(R.id.spinTipo)).setSelection(1);
 		registro.findViewById(R.id.btnEnviarRegistro2).performClick();
 		esperar(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogVolver) != null);
 		assertEquals(app.getString(R.string.regSuccess), texto(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtDialogInfo));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogVolver).performClick();
 		assertEquals(Login.class.getName(), shadowOf(registro).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("abc123", backend.usuario("luis@prensa.co").get("clave").getAsString());
-		assertEquals("2", backend.usuario("luis@prensa.co").get("tipoUsuario").getAsString());
-		assertEquals("[1]", backend.usuario("luis@prensa.co").get("categorias").toString());
+		assertEquals("ab&c+1 #2", backend.usuario("luis+p@prensa.co").get("clave").getAsString());
+		assertEquals("2", backend.usuario("luis+p@prensa.co").get("tipoUsuario").getAsString());
+		assertEquals("[1]", backend.usuario("luis+p@prensa.co").get("categorias").toString());
 
 		escribir(registro, R.id.eTxtMail, "ana@prensa.co");
 		registro.findViewById(R.id.btnEnviarRegistro2).performClick();
@@ -117,6 +124,16 @@ public class CuentasTest extends Escenario {
 		escribir(registro, R.id.eTxtPassConfirm, "otra");
 		registro.findViewById(R.id.btnEnviarRegistro2).performClick();
 		assertEquals(app.getString(R.string.reg_pass_conf_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reopenedCategoriesShowWhatIsSelected() {
+		Registro registro = abrir(Registro.class);
+		elegirCategoria(registro, 0);
+		AlertDialog otra = elegirCategoria(registro, 1);
+		assertEquals(1, otra.getListView().getCheckedItemCount());
+		assertTrue(otra.getListView().isItemChecked(1));
+		assertEquals("2,", registro.strIdsCat);
 	}
 
 	@Test

@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.zalvifen.colombia.adapters.MaterialesAdapter;
+import com.zalvifen.colombia.models.ModelNoticiaFichero;
+
+import java.util.ArrayList;
+
 import org.junit.Test;
 
 public class MaterialesTest extends Escenario {
@@ -63,6 +68,26 @@ public class MaterialesTest extends Escenario {
 		assertEquals("message/rfc822", correo.getType());
 		assertEquals("Materiales - Sala prensa de Colombia: \n\nFoto oficial (Fotos):\nhttp://localhost:18765/m/1\n\nPlan de vías (Documentos):\nhttp://localhost:18765/m/5\n",
 				correo.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void rowsWithoutTypeOrTimestampStillShow() {
+		Materiales materiales = cargada();
+		ModelNoticiaFichero sinHora = new ModelNoticiaFichero();
+		sinHora.setNombre("Sin hora");
+		sinHora.setTipo("Fotos");
+		sinHora.setFecha("2026-12-01");
+		ModelNoticiaFichero sinTipo = new ModelNoticiaFichero();
+		sinTipo.setNombre("Sin tipo");
+		sinTipo.setTimestamp("1796119200");
+		ArrayList<ModelNoticiaFichero> filas = new ArrayList<ModelNoticiaFichero>();
+		filas.add(sinHora);
+		filas.add(sinTipo);
+		MaterialesAdapter adaptador = new MaterialesAdapter(materiales, R.layout.row_materiales, filas);
+		assertEquals("", texto(adaptador.getView(0, null, lista(materiales)), R.id.txtFechaFeed));
+		View fila = adaptador.getView(1, null, lista(materiales));
+		assertEquals("Sin tipo", texto(fila, R.id.txtTitleFeed));
+		assertEquals("1 DIC 2026", texto(fila, R.id.txtFechaFeed));
 	}
 
 	private Intent tocarMiniatura(Materiales materiales, int posicion) {

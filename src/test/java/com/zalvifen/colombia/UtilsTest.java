@@ -37,7 +37,7 @@ public class UtilsTest extends Escenario {
 		assertEquals("https://twitter.com/share?text=Plan+de+v%C3%ADas+%26+m%C3%A1s", shadowOf(actividad).getNextStartedActivity().getDataString());
 		U.publishFeedDialogFb(actividad, "Resumen", "Título", "http://localhost:18765/n/1", "http://localhost:18765/files/foto.png");
 		assertEquals("https://www.facebook.com/sharer/sharer.php?u=http%3A%2F%2Flocalhost%3A18765%2Fn%2F1&p[title]=T%C3%ADtulo"
-				+ "&p[images][0]=http://localhost:18765/files/foto.png&p[summary]=Resumen", shadowOf(actividad).getNextStartedActivity().getDataString());
+				+ "&p[images][0]=http%3A%2F%2Flocalhost%3A18765%2Ffiles%2Ffoto.png&p[summary]=Resumen", shadowOf(actividad).getNextStartedActivity().getDataString());
 
 		compartirCon(actividad, "com.twitter.android");
 		compartirCon(actividad, "com.otra.app");

@@ -61,7 +61,7 @@ public class MaterialesAdapter extends ArrayAdapter<ModelNoticiaFichero> {
 		if (item.getTipo() != null)
 				((TextView) vista.findViewById(R.id.txtEntradillaFeed))
 				.setText(item.getTipo());
-		if (item.getFecha() != null) {
+		if (item.getTimestamp() != null) {
 			Calendar c = Calendar.getInstance(TimeZone.getDefault());
 			// The timestamp is seconds since the epoch, multiplied by 1000 for milliseconds. A
 			// non-numeric value throws.
@@ -123,9 +123,8 @@ public class MaterialesAdapter extends ArrayAdapter<ModelNoticiaFichero> {
 				U.log("Ha ocurrido un error al cargar la imagen");
 			}
 
-		// "Documents", "Video" and "Audio" are matched exactly, and getTipo() must not be null
-		// here.
-		if (item.getTipo().equals("Documentos")) {
+		// "Documents", "Video" and "Audio" are matched exactly; a missing type matches none.
+		if ("Documentos".equals(item.getTipo())) {
 			thumb.setImageDrawable(contexto.getResources().getDrawable(
 					R.drawable.img_doc_mini));
 			thumb.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +139,7 @@ public class MaterialesAdapter extends ArrayAdapter<ModelNoticiaFichero> {
 
 		}
 
-		if (item.getTipo().equals("Video")) {
+		if ("Video".equals(item.getTipo())) {
 			// With an embed id, the YouTube still "0.jpg" replaces the thumbnail and a tap opens
 			// the video outside the app. Without one, a tap plays the file in Player.
 			if (item.getRutaembedvideo() != null
@@ -184,7 +183,7 @@ public class MaterialesAdapter extends ArrayAdapter<ModelNoticiaFichero> {
 
 		}
 
-		if (item.getTipo().equals("Audio")) {
+		if ("Audio".equals(item.getTipo())) {
 			thumb.setImageDrawable(contexto.getResources().getDrawable(
 					R.drawable.img_audio_mini));
 			try {

@@ -65,11 +65,16 @@ public class NoticiasAdapter extends ArrayAdapter<ModelNoticiasItems> {
 	        	holder = (ViewHolder)convertView.getTag();
 	        }
 
+	        // A missing value empties its view, so a recycled row keeps nothing of its last item.
 	        if(dataNoticias.get(position).getTitulo()!=null)
 	        	holder.titulo.setText(dataNoticias.get(position).getTitulo());
+	        else
+	        	holder.titulo.setText("");
 
 	        if(dataNoticias.get(position).getEntradilla()!=null)
 	        	holder.entradilla.setText(U.ellipsize(dataNoticias.get(position).getEntradilla(), 100));
+	        else
+	        	holder.entradilla.setText("");
 
 	        if(dataNoticias.get(position).getTimestamp()!=null){
 	        	Calendar c = Calendar.getInstance(TimeZone.getDefault());
@@ -86,6 +91,8 @@ public class NoticiasAdapter extends ArrayAdapter<ModelNoticiasItems> {
 	        	// HOUR runs from 0 to 11; its 0 shows as 12, so 12:05 appears as "12:05 p.m.". MONTH
 	        	// is zero-based and indexes meses.
 	        	holder.fecha.setText(c.get(Calendar.DATE)+" "+meses[c.get(Calendar.MONTH)]+" "+c.get(Calendar.YEAR)+" - "+ String.format("%02d:%02d ", c.get(Calendar.HOUR)==0?12:c.get(Calendar.HOUR), c.get(Calendar.MINUTE))+am_pm);
+	        }else{
+	        	holder.fecha.setText("");
 	        }
 	        // Without an image path the whole image block is hidden. A recycled row is made
 	        // visible again before its image loads.

@@ -190,8 +190,8 @@ public class ConfigSlider {
 							
 							
 							// The request runs off the main thread, since Android rejects network
-							// calls there. Opening the stream is what sends it. The response is
-							// ignored and any failure is dropped silently.
+							// calls there. Opening the stream is what sends it; it is closed at once.
+							// The response is ignored and any failure is dropped silently.
 							new AsyncTask<Void, Void, Void>() {
 								@Override
 								protected Void doInBackground(Void... params) {
@@ -199,7 +199,7 @@ public class ConfigSlider {
 										new BufferedReader(
 												new InputStreamReader(new URL(
 														miToken).openStream(),
-														Charset.forName("UTF-8")));
+														Charset.forName("UTF-8"))).close();
 									} catch (Exception e) {
 									}
 									return null;

@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Html;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.facebook.FacebookException;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.widget.WebDialog;
+import com.zalvifen.colombia.R;
 
 import java.io.BufferedReader;
 import java.io.UnsupportedEncodingException;
@@ -212,15 +214,14 @@ public class U {
 			String link, String img) {
 		try {
 			
-			// Link, title and summary are encoded. img is appended as is, so it must already be
-			// URL-safe.
+			// Link, title, image and summary are encoded.
 			vista.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("https://www.facebook.com/sharer/sharer.php?u="
 							+ URLEncoder.encode(link.toString(), "UTF-8")
 							+ "&p[title]="
 							+ URLEncoder.encode(title.toString(), "UTF-8")
 							+ "&p[images][0]="
-							+ img
+							+ URLEncoder.encode(img, "UTF-8")
 							+ "&p[summary]="
 							+ URLEncoder.encode(sms.toString(), "UTF-8"))));
 		} catch (UnsupportedEncodingException e) {
@@ -272,8 +273,11 @@ public class U {
 					}
 				}
 				// The first match becomes the chooser's main intent and the rest go in as initial
-				// intents. With no match, remove(0) throws, the catch swallows it, and nothing is
-				// shown.
+				// intents. With no match, a toast says so.
+				if (targetedShareIntents.isEmpty()) {
+					Toast.makeText(vista, vista.getResources().getString(R.string.sin_app_compartir), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent chooserIntent = Intent.createChooser(
 						targetedShareIntents.remove(0), "Select app to share");
 				chooserIntent

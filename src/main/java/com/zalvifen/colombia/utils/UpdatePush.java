@@ -83,6 +83,7 @@ public class UpdatePush {
 				BufferedReader reader = new BufferedReader( new InputStreamReader(new URL(urlUpdPush).openStream(), Charset.forName("UTF-8")));
 				
 				ModelError dataLogin = miGson.fromJson(reader, ModelError.class);
+				reader.close();
 				
 				U.log("->"+dataLogin.getStatus());
 				
