@@ -73,11 +73,16 @@ public class AgendaAdapter extends ArrayAdapter<ModelAgendaItems> {
 
             final ModelAgendaItems item = dataNoticias.get(position);
 
+            // A missing value empties its view, so a recycled row keeps nothing of its last item.
             if(item.getNombre()!=null)
                 ((TextView)vista.findViewById(R.id.txtTitleFeed)).setText(item.getNombre());
+            else
+                ((TextView)vista.findViewById(R.id.txtTitleFeed)).setText("");
 
             if(item.getDescripcion()!=null)
                 ((TextView)vista.findViewById(R.id.txtEntradillaFeed)).setText(U.ellipsize(item.getDescripcion(), 100));
+            else
+                ((TextView)vista.findViewById(R.id.txtEntradillaFeed)).setText("");
 
             if(item.getTimestamp()!=null){
                 Calendar c = Calendar.getInstance(TimeZone.getDefault());
@@ -94,6 +99,8 @@ public class AgendaAdapter extends ArrayAdapter<ModelAgendaItems> {
                 else
                     am_pm = "p.m.";
                 ((TextView)vista.findViewById(R.id.txtFechaFeed)).setText(c.get(Calendar.DATE)+" "+meses[c.get(Calendar.MONTH)]+" "+c.get(Calendar.YEAR)+" - "+ String.format("%02d:%02d ", c.get(Calendar.HOUR)==0?12:c.get(Calendar.HOUR), c.get(Calendar.MINUTE))+am_pm);
+            }else{
+                ((TextView)vista.findViewById(R.id.txtFechaFeed)).setText("");
             }
             // The status is shown only when getInvitado() is 1. Otherwise the view is taken out of
             // the layout.
