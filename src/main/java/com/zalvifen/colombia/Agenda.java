@@ -54,7 +54,7 @@ public class Agenda extends SlidingFragmentActivity {
         setContentView(R.layout.activity_agenda);
         ((TextView)findViewById(R.id.txtCabeceraPrincipal)).setText(getResources().getString(R.string.menu_agenda));
 
-        ConfigSlider.slider2 = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(), true);
+        ConfigSlider.slider = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(), true);
 
         new EventosParati().execute();
 
@@ -155,7 +155,7 @@ public class Agenda extends SlidingFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ConfigSlider.slider2 = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(), true);
+        ConfigSlider.slider = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(), true);
     }
 
     /**

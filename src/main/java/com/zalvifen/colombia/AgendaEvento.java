@@ -51,7 +51,7 @@ public class AgendaEvento extends SlidingFragmentActivity {
 
         imageLoader = new ImageLoader(this);
 
-        ConfigSlider.slider2 = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(), true);
+        ConfigSlider.slider = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(), true);
 
         // The activity must be started with a ModelAgendaItems under the extra "evento", because
         // the lines below use it without a null check.

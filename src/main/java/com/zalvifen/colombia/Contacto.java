@@ -49,7 +49,7 @@ public class Contacto extends SlidingFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contacto);
-		ConfigSlider.slider2 = ConfigSlider.pintaSlider(this,R.layout.menu,getSlidingMenu(),true);
+		ConfigSlider.slider = ConfigSlider.pintaSlider(this,R.layout.menu,getSlidingMenu(),true);
 		
 		inflador = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		lytDirecciones = (LinearLayout) findViewById(R.id.lytContactoDirecciones);

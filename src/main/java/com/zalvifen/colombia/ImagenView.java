@@ -57,8 +57,8 @@ public class ImagenView extends SlidingFragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_previewimage);
 		
-		ConfigSlider.slider2 = ConfigSlider.pintaSlider(this,R.layout.menu,getSlidingMenu(),true);
-		ConfigSlider.slider2.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		ConfigSlider.slider = ConfigSlider.pintaSlider(this,R.layout.menu,getSlidingMenu(),true);
+		ConfigSlider.slider.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		
 		pDialog = new Dialog(this);
 		pDialog.setContentView(R.layout.dialog_loading);

@@ -45,7 +45,7 @@ public class Login extends SlidingFragmentActivity{
 		setContentView(R.layout.activity_login);
 		overridePendingTransition(R.anim.fade_in_slow, R.anim.fade_in_slow2);
 		
-		ConfigSlider.slider2 = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(),true); 
+		ConfigSlider.slider = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(),true); 
 		
 		findViewById(R.id.btnEnviarLogin).setOnClickListener(new View.OnClickListener() {
 			@Override

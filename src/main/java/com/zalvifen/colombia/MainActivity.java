@@ -65,7 +65,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			isUltimaHora = getIntent().getExtras().getBoolean("ultima",false);
 		}
 		
-		ConfigSlider.slider2 = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(),true);	 
+		ConfigSlider.slider = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(),true);	 
 		
 		((TextView)findViewById(R.id.txtCabeceraPrincipal)).setText(getResources().getString(R.string.menu_noticias));
 		/*************************** TOOGLE LOGIN****************************/
@@ -188,7 +188,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		U.log("in resume");
-		ConfigSlider.slider2 = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(),true);	
+		ConfigSlider.slider = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(),true);	
 		if(!loading && cargarMas){
 			btnTodas.performClick();	
 		}

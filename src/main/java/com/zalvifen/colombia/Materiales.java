@@ -56,7 +56,7 @@ public class Materiales extends SlidingFragmentActivity  {
 		// checks is static, so it is cleared for each new screen before it fills the e-mail body.
 		checks="";
 		((TextView)findViewById(R.id.txtCabeceraPrincipal)).setText(getResources().getString(R.string.menu_materiales));
-		ConfigSlider.slider2=ConfigSlider.pintaSlider(Materiales.this, R.layout.menu, getSlidingMenu(),true);
+		ConfigSlider.slider=ConfigSlider.pintaSlider(Materiales.this, R.layout.menu, getSlidingMenu(),true);
 
 		lista =(ListView)findViewById(R.id.lstMateriales);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
@@ -114,7 +114,7 @@ public class Materiales extends SlidingFragmentActivity  {
 	@Override
 	protected void onResume(){
 		super.onResume();
-		ConfigSlider.slider2=ConfigSlider.pintaSlider(Materiales.this, R.layout.menu, getSlidingMenu(),true);
+		ConfigSlider.slider=ConfigSlider.pintaSlider(Materiales.this, R.layout.menu, getSlidingMenu(),true);
 
 	}
 	

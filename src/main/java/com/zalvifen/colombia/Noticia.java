@@ -83,7 +83,7 @@ public class Noticia extends SlidingFragmentActivity {
 		TextView txtCabecera = (TextView) findViewById(R.id.txtCabeceraPrincipal);
 		txtCabecera.setText(getResources().getString(R.string.menu_noticia));
 		
-		ConfigSlider.slider2 = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(),false);
+		ConfigSlider.slider = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(),false);
 
 		
 		
@@ -102,9 +102,9 @@ public class Noticia extends SlidingFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The menu is rebuilt on every resume, so ConfigSlider.slider2 refers to this activity's
+		// The menu is rebuilt on every resume, so ConfigSlider.slider refers to this activity's
 		// menu again after returning from another screen.
-		ConfigSlider.slider2 = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(),false);
+		ConfigSlider.slider = ConfigSlider.pintaSlider(this, R.layout.menu, getSlidingMenu(),false);
 		
 	}
 	

@@ -72,7 +72,7 @@ public class Registro extends SlidingFragmentActivity {
 					}
 				});
 
-		ConfigSlider.slider2 = ConfigSlider.pintaSlider(Registro.this,
+		ConfigSlider.slider = ConfigSlider.pintaSlider(Registro.this,
 				R.layout.menu, getSlidingMenu(), true);
 
 		((Button) findViewById(R.id.btnEnviarRegistro2))

@@ -149,7 +149,7 @@ public class CuentasTest extends Escenario {
 	public void logoutEndsTheTokenAndTheMenuOffersLoginAgain() {
 		logear();
 		MainActivity main = abrir(MainActivity.class);
-		ConfigSlider.slider2.toggle();
+		ConfigSlider.slider.toggle();
 		main.findViewById(R.id.btnMenuIniciar).performClick();
 		assertNull(Ajustes.getTokenUsuario(app));
 		assertEquals(MainActivity.class.getName(), siguiente(main).getComponent().getClassName());

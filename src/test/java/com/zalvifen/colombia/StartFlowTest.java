@@ -93,7 +93,7 @@ public class StartFlowTest extends Escenario {
 	@Test
 	public void slidingMenuOpensEachScreenAndFollowsTheLoginState() throws Exception {
 		MainActivity main = abrir(MainActivity.class);
-		SlidingMenu menu = ConfigSlider.slider2;
+		SlidingMenu menu = ConfigSlider.slider;
 		int[] botones = {R.id.btnMenuNoticias, R.id.btnMenuAgenda, R.id.btnMenuMateriales, R.id.btnMenuContacto, R.id.btnMenuUltima, R.id.btnRegistrate, R.id.btnMenuIniciar};
 		Class<?>[] destinos = {MainActivity.class, Agenda.class, Materiales.class, Contacto.class, MainActivity.class, Registro.class, Login.class};
 		for (int i = 0; i < botones.length; i++) {

@@ -35,7 +35,7 @@ public class ConfigSlider {
 	/**
 	 * Instancia del slider para paser tener acceso desde todas las activitys
 	 */
-	public static SlidingMenu slider2;
+	public static SlidingMenu slider;
 
 	/**
 	 * Metodo para obtener el ancho del slider

@@ -15,7 +15,7 @@ class cambioUltima extends AsyncTask<Void, Void, Void> {
          this.actividad = activ;
          this.claseDire = dire;
     	 // The menu toggles at construction, before the delay starts.
-    	 ConfigSlider.slider2.toggle();
+    	 ConfigSlider.slider.toggle();
      }
      
 	@Override
