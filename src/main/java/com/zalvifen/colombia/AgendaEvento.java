@@ -192,9 +192,9 @@ public class AgendaEvento extends SlidingFragmentActivity {
                 Thread.sleep(300);
                 Gson miGson = new Gson();
                 URL url = new URL(urlGet);
-                BufferedReader readerLogin = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));
-                ModelError dataJson = miGson.fromJson(readerLogin, ModelError.class);
-                readerLogin.close();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));
+                ModelError dataJson = miGson.fromJson(reader, ModelError.class);
+                reader.close();
 
                 // Success only when the returned message is empty. Any exception, such as a null
                 // message, counts as failure and shows the toast.

@@ -101,9 +101,9 @@ public class Contacto extends SlidingFragmentActivity {
 								        
 			    Gson miGson = new Gson();
 			    URL url = new URL(getResources().getString(R.string.urlContacto));
-			    BufferedReader readerLogin = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));	    
-			    m = miGson.fromJson(readerLogin, ModelContacto.class);
-			    readerLogin.close();
+			    BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));	    
+			    m = miGson.fromJson(reader, ModelContacto.class);
+			    reader.close();
 				
 			}catch(Exception e){
 			}
@@ -171,8 +171,8 @@ public class Contacto extends SlidingFragmentActivity {
 			try{					        
 			    Gson miGson = new Gson();
 			    URL url = new URL(getResources().getString(R.string.urlContacto)+params[0]);
-			    BufferedReader readerLogin = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));				
-			    readerLogin.close();
+			    BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));				
+			    reader.close();
 			}catch(Exception e){
 			}
 			return null;

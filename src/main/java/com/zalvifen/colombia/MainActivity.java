@@ -211,14 +211,14 @@ public class MainActivity extends SlidingFragmentActivity {
 	public void setToggleLogin(){
 		RelativeLayout lytFlecha = (RelativeLayout) findViewById(R.id.lytFlechaHide);
 		final RelativeLayout lytLogin = (RelativeLayout) findViewById(R.id.lytLogin);			
-		Animation amina = AnimationUtils.loadAnimation(this, R.anim.fade_in_slow);	
+		Animation anima = AnimationUtils.loadAnimation(this, R.anim.fade_in_slow);	
 			
 		lytLogin.setOnClickListener(new View.OnClickListener() {					
 			@Override
 			public void onClick(View vista) {
 				vista.setVisibility(View.GONE);
 				lytFlecha.setVisibility(View.VISIBLE);
-				lytFlecha.startAnimation(amina);
+				lytFlecha.startAnimation(anima);
 		 }
 		});
 			
@@ -227,7 +227,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			public void onClick(View vista) {
 				vista.setVisibility(View.GONE);
 				lytLogin.setVisibility(View.VISIBLE);
-				lytLogin.startAnimation(amina);
+				lytLogin.startAnimation(anima);
 				
 		 }
 		});	

@@ -421,11 +421,11 @@ public class Noticia extends SlidingFragmentActivity {
 	}
 	
 	public View setAudioItem(LayoutInflater vi, final String nombre, final String url, final String urlOriginal){
-		View vtest = vi.inflate(R.layout.row_noticia_audio, null);
-		TextView textView = (TextView) vtest.findViewById(R.id.txtAudio);
+		View vista = vi.inflate(R.layout.row_noticia_audio, null);
+		TextView textView = (TextView) vista.findViewById(R.id.txtAudio);
 		textView.setText(nombre);
 		
-		vtest.setOnClickListener(new OnClickListener() {
+		vista.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -437,26 +437,26 @@ public class Noticia extends SlidingFragmentActivity {
 			}
 		});
 		
-		return vtest;
+		return vista;
 	}
 	
 	public View setVideoItem(LayoutInflater vi, final String nombre, final String url, final String imagen, final String urlOriginal){
-		View vtest = vi.inflate(R.layout.row_noticia_video, null);
+		View vista = vi.inflate(R.layout.row_noticia_video, null);
 		
 		// The plain video row inflated above is discarded here in favour of the embed layout with
 		// a thumbnail.
 		if(imagen!=null){
-			vtest = vi.inflate(R.layout.row_noticia_embebed, null);
+			vista = vi.inflate(R.layout.row_noticia_embebed, null);
 			ImageLoader imgLoader = new ImageLoader(getApplicationContext());
-			ImageView thumb = (ImageView) vtest.findViewById(R.id.imgVideoCapture);
+			ImageView thumb = (ImageView) vista.findViewById(R.id.imgVideoCapture);
 			imgLoader.DisplayImage("http://img.youtube.com/vi/"+imagen+"/0.jpg", thumb);
 		}
 		
 		
-		TextView textView = (TextView) vtest.findViewById(R.id.txtTituloVideo);
+		TextView textView = (TextView) vista.findViewById(R.id.txtTituloVideo);
 		textView.setText(nombre);
 		
-		vtest.setOnClickListener(new OnClickListener() {
+		vista.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -476,7 +476,7 @@ public class Noticia extends SlidingFragmentActivity {
 			}
 		});
 		
-		return vtest;
+		return vista;
 	}
 
 }

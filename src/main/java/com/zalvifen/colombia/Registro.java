@@ -245,11 +245,11 @@ public class Registro extends SlidingFragmentActivity {
 				HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
 				conexion.setDoOutput(true);
 				conexion.getOutputStream().write(pass.getBytes("UTF-8"));
-				BufferedReader readerLogin = new BufferedReader(new InputStreamReader(
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
 						conexion.getInputStream(), Charset.forName("UTF-8")));
-				ModelLogin dataRegistro = miGson.fromJson(readerLogin,
+				ModelLogin dataRegistro = miGson.fromJson(reader,
 						ModelLogin.class);
-				readerLogin.close();
+				reader.close();
 
 				if (dataRegistro.getMessage() != null
 						&& !dataRegistro.getMessage().equals("")) {
@@ -308,14 +308,14 @@ public class Registro extends SlidingFragmentActivity {
 				Gson miGson = new Gson();
 				URL url = new URL(getResources().getString(
 						R.string.urlGetCategorias));
-				BufferedReader readerLogin = new BufferedReader(new InputStreamReader(
+				BufferedReader reader = new BufferedReader(new InputStreamReader(
 						url.openStream(), Charset.forName("UTF-8")));
 				U.log("dentro de categorias");
 				U.log(getResources().getString(R.string.urlGetCategorias));
-				listResult = miGson.fromJson(readerLogin,
+				listResult = miGson.fromJson(reader,
 						new TypeToken<List<ModelCategoriasItem>>() {
 						}.getType());
-				readerLogin.close();
+				reader.close();
 
 				categoriasLabel = new CharSequence[listResult.size()];
 				categoriasChecks = new boolean[listResult.size()];

@@ -178,7 +178,7 @@ public class ConfigSlider {
 											Context.MODE_PRIVATE);
 							// The logout URL is built from the stored token before it is cleared.
 							// Swapping these steps would append an empty token.
-							final String miToken = actividad.getResources()
+							final String urlLogout = actividad.getResources()
 									.getString(R.string.urlLogout)
 									+ prefs.getString(Ajustes.ID_TOKEN, "");
 							// quitamos token
@@ -198,7 +198,7 @@ public class ConfigSlider {
 									try {
 										new BufferedReader(
 												new InputStreamReader(new URL(
-														miToken).openStream(),
+														urlLogout).openStream(),
 														Charset.forName("UTF-8"))).close();
 									} catch (Exception e) {
 									}

@@ -15,7 +15,7 @@ public class TimeFriendly {
 	}
 
 	/**
-	 * All units are seconds, despite the millis names. ONE_DAY is 86400.
+	 * All units are seconds, despite the name millisToLongDHMS. ONE_DAY is 86400.
 	 */
 	public static final long ONE_SECOND = 1;
 	public static final long ONE_MINUTE = ONE_SECOND * 60;
@@ -34,11 +34,11 @@ public class TimeFriendly {
 	public static String dameTiempos(Long valor, Locale lan) {
 		Date today = new Date();
 		Timestamp ts1 = new Timestamp(today.getTime());
-		Long ejemplo = ts1.getTime() / 1000;
+		Long ahora = ts1.getTime() / 1000;
 		// A fixed 7200 s is subtracted before formatting. Example: now 1,000,000 and valor 990,000
 		// give 2,800 s, shown as "46 minutes ago". Results under one second give "nada", prefixed
 		// with "hace " in Spanish.
-		Long fechaFriend = ejemplo - valor - (2 * 60 * 60);// menos 2 horas
+		Long fechaFriend = ahora - valor - (2 * 60 * 60);// menos 2 horas
 		Boolean isIngles = TimeFriendly.isIngles(lan);
 		String fecha_amigable = "";
 		if (!isIngles) {
@@ -95,37 +95,37 @@ public class TimeFriendly {
 			atras = "";
 		}
 		long temp;
-		long millis = duration;
+		long segundos = duration;
 		// Only the largest whole unit is shown, and each branch returns early. Example: 90061 s
 		// gives "1 day ago". Plural "s" is added only above 1. Spanish gets no suffix because
 		// dameTiempos adds "hace " in front.
-		if (millis >= ONE_SECOND) {
-			temp = millis / ONE_DAY;
+		if (segundos >= ONE_SECOND) {
+			temp = segundos / ONE_DAY;
 			if (temp > 0) {
-				millis -= temp * ONE_DAY;
+				segundos -= temp * ONE_DAY;
 				res.append(temp).append(dia).append((temp > 1) ? "s" + atras : atras);
 				return res.toString();
 			}
 
-			temp = millis / ONE_HOUR;
+			temp = segundos / ONE_HOUR;
 			if (temp > 0) {
-				millis -= temp * ONE_HOUR;
+				segundos -= temp * ONE_HOUR;
 				res.append(temp).append(hora).append((temp > 1) ? "s" + atras : atras);
 				return res.toString();
 			}
 
-			temp = millis / ONE_MINUTE;
+			temp = segundos / ONE_MINUTE;
 			if (temp > 0) {
-				millis -= temp * ONE_MINUTE;
+				segundos -= temp * ONE_MINUTE;
 				res.append(temp).append(minuto).append((temp > 1) ? "s" + atras : atras);
 				return res.toString();
 			}
 
-			if (!res.toString().equals("") && millis >= ONE_SECOND) {
+			if (!res.toString().equals("") && segundos >= ONE_SECOND) {
 				res.append(" and ");
 			}
 
-			temp = millis / ONE_SECOND;
+			temp = segundos / ONE_SECOND;
 			if (temp > 0) {
 				res.append(temp).append(segundo).append(
 						(temp > 1) ? "s" + atras : atras);

@@ -16,14 +16,14 @@ import java.nio.charset.Charset;
 
 public class UpdatePush {
 	
-	Context CA;
+	Context contexto;
 	
 	/**
 	 * Creating an instance starts GCM registration at once; the push id upload follows when that
 	 * task finishes.
 	 */
 	public UpdatePush (Context contexto){
-		CA = contexto;
+		this.contexto = contexto;
 		
 		new getIdPush().execute();
 	}
@@ -36,9 +36,9 @@ public class UpdatePush {
 			boolean res = true;
 			try {
 				// Any exception from these checks or from register only sets the result to false.
-				GCMRegistrar.checkDevice(CA);
-				GCMRegistrar.checkManifest(CA);
-				GCMRegistrar.register(CA, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.checkDevice(contexto);
+				GCMRegistrar.checkManifest(contexto);
+				GCMRegistrar.register(contexto, "YOUR_GCM_SENDER_ID");
 			} catch (Exception e){
 				res = false;
 			}
@@ -58,9 +58,9 @@ public class UpdatePush {
 		String urlUpdPush = "";
 		
 		public ThreadPush (){	
-			SharedPreferences mispreferencias = CA.getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
+			SharedPreferences mispreferencias = contexto.getSharedPreferences("MisPreferencias",Context.MODE_PRIVATE);
 			
-			urlUpdPush = CA.getResources().getString(R.string.urlUpdatePush);
+			urlUpdPush = contexto.getResources().getString(R.string.urlUpdatePush);
 			// Missing preferences become 0 and empty strings; for example, user 7 gives the base
 			// string + "7?token=...&push=...&movil=1".
 			urlUpdPush += mispreferencias.getInt(Ajustes.ID_USER, 0);
@@ -82,10 +82,10 @@ public class UpdatePush {
 				
 				BufferedReader reader = new BufferedReader( new InputStreamReader(new URL(urlUpdPush).openStream(), Charset.forName("UTF-8")));
 				
-				ModelError dataLogin = miGson.fromJson(reader, ModelError.class);
+				ModelError respuesta = miGson.fromJson(reader, ModelError.class);
 				reader.close();
 				
-				U.log("->"+dataLogin.getStatus());
+				U.log("->"+respuesta.getStatus());
 				
 			} catch (Exception e) {
 				U.log("Ha ocurrido un error al enviar el id del Push.");

@@ -32,10 +32,10 @@ class cambioUltima extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
     	// claseDire must be a Class, or this cast throws.
-    	Intent int2 = new Intent(actividad, (Class<?>) claseDire);
+    	Intent intent = new Intent(actividad, (Class<?>) claseDire);
     	// The started screen gets "ultima" = true as an extra.
-    	int2.putExtra("ultima", true);
-		actividad.startActivity(int2);
+    	intent.putExtra("ultima", true);
+		actividad.startActivity(intent);
 		super.onPostExecute(result);
 	}
 }
