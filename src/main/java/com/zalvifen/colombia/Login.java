@@ -90,7 +90,7 @@ public class Login extends SlidingFragmentActivity{
 	
 	public void setPreferenciasUser(String token){		
 		//UPDATE SHARED PREFERENCES
-		SharedPreferences settings = getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences settings = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		U.log("el id es : "+id_user);
 		SharedPreferences.Editor editor = settings.edit();			
 		  editor.putString(Ajustes.ID_TOKEN, token); // value to store
@@ -101,7 +101,7 @@ public class Login extends SlidingFragmentActivity{
 		  new UpdatePush(getApplicationContext());		  
 	}
 	public void printPreferencias(){
-		SharedPreferences settingsActivity = getSharedPreferences("MisPreferencias", 0);
+		SharedPreferences settingsActivity = getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 		Map<String, ?> keys = settingsActivity.getAll();
 		
 		for(Map.Entry<String, ?> entry : keys.entrySet()) {
@@ -116,7 +116,7 @@ public class Login extends SlidingFragmentActivity{
 			try {
 				GCMRegistrar.checkDevice(Login.this);
 				GCMRegistrar.checkManifest(Login.this);
-				GCMRegistrar.register(Login.this, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(Login.this, GCMIntentService.SENDER_ID);
 			} catch (Exception e) {						
 				return false;
 			}

@@ -216,7 +216,7 @@ public class Noticia extends SlidingFragmentActivity {
 				
 				String am_pm;
 				
-				if(c.get(Calendar.AM_PM)==0){
+				if(c.get(Calendar.AM_PM)==Calendar.AM){
 					am_pm="a.m.";
 				}else{
 					am_pm="p.m.";
@@ -469,7 +469,7 @@ public class Noticia extends SlidingFragmentActivity {
 					i.putExtra("titulo",nombre);
 					startActivity(i);
 				}else{
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://youtu.be/"+imagen));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://youtu.be/"+imagen));
 					startActivity(intent);
 				}
 				

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class Registro extends SlidingFragmentActivity {
 						carga = new Dialog(Registro.this);
 						carga.setContentView(R.layout.dialog_loading);
 						carga.getWindow().setBackgroundDrawable(
-								new ColorDrawable(0));
+								new ColorDrawable(Color.TRANSPARENT));
 						carga.setCancelable(false);
 
 						((TextView) carga.findViewById(R.id.txtDialogLoad))
@@ -201,7 +202,7 @@ public class Registro extends SlidingFragmentActivity {
 			pDialog = new Dialog(Registro.this);
 			pDialog.setContentView(R.layout.dialog_loading);
 			pDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 			pDialog.setCancelable(false);
 
 			((TextView) pDialog.findViewById(R.id.txtDialogLoad))
@@ -273,7 +274,7 @@ public class Registro extends SlidingFragmentActivity {
 				pDialog = new Dialog(Registro.this);
 				pDialog.setContentView(R.layout.dialog_reg);
 				pDialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(0));
+						new ColorDrawable(Color.TRANSPARENT));
 				pDialog.setCancelable(false);
 
 				// Textos

@@ -248,7 +248,7 @@ public class U {
 
 			/* Create a new Intent to send messages */
 			List<Intent> targetedShareIntents = new ArrayList<Intent>();
-			Intent share = new Intent(android.content.Intent.ACTION_SEND);
+			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
 			// Lists every activity that accepts image/jpeg sends. Names are lowercased before the
 			// contains check, so nameApp must be lowercase to match. Only subject and text extras
@@ -258,7 +258,7 @@ public class U {
 			if (!resInfo.isEmpty()) {
 				for (android.content.pm.ResolveInfo info : resInfo) {
 					Intent targetedShare = new Intent(
-							android.content.Intent.ACTION_SEND);
+							Intent.ACTION_SEND);
 					targetedShare.setType("image/jpeg");
 					if (info.activityInfo.packageName.toLowerCase().contains(
 							nameApp)

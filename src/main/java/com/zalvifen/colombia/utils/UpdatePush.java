@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.Gson;
+import com.zalvifen.colombia.GCMIntentService;
 import com.zalvifen.colombia.R;
 import com.zalvifen.colombia.adapters.ModelError;
 
@@ -38,7 +39,7 @@ public class UpdatePush {
 				// Any exception from these checks or from register only sets the result to false.
 				GCMRegistrar.checkDevice(contexto);
 				GCMRegistrar.checkManifest(contexto);
-				GCMRegistrar.register(contexto, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(contexto, GCMIntentService.SENDER_ID);
 			} catch (Exception e){
 				res = false;
 			}
