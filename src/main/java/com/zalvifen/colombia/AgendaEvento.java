@@ -9,7 +9,6 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -81,13 +80,13 @@ public class AgendaEvento extends SlidingFragmentActivity {
         }
 
         if(data.getTextoConvocatoria() != null && !data.getTextoConvocatoria().equals("")) {
-            ((LinearLayout)findViewById(R.id.lytConvocatoria)).setVisibility(View.VISIBLE);
+            findViewById(R.id.lytConvocatoria).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.txtEventoConvocatoria)).setText(Html.fromHtml(data.getTextoConvocatoria()));
         }
 
         // Only invited users (invitado == 1) see the confirm/reject bar.
         if(data.getInvitado() == 1) {
-            ((LinearLayout) findViewById(R.id.lytConvocatoriaConfirmar)).setVisibility(View.VISIBLE);
+            findViewById(R.id.lytConvocatoriaConfirmar).setVisibility(View.VISIBLE);
         }
 
 
@@ -95,7 +94,7 @@ public class AgendaEvento extends SlidingFragmentActivity {
         // Long descriptions start cut to 400 and the button toggles between short and full text.
         // leerMasFlag true means the short text is showing.
         if(U.textWidth(data.getDescripcion()) > 400) {
-            final String cuerpoShort = U.ellipsize(data.getDescripcion().toString(), 400);
+            final String cuerpoShort = U.ellipsize(data.getDescripcion(), 400);
             final String cuerpoLong = Noticia.convertHtml(data.getDescripcion());
             final TextView cuerpoNoticia = (TextView) findViewById(R.id.txtNoticiaTexto);
             cuerpoNoticia.setText(Html.fromHtml(cuerpoShort));
@@ -185,7 +184,7 @@ public class AgendaEvento extends SlidingFragmentActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            String urlGet = getResources().getString(R.string.urlAgendaEventoEstado).toString() + params[0];
+            String urlGet = getResources().getString(R.string.urlAgendaEventoEstado) + params[0];
 
             try {
                 // Keeps the dialog up for at least 300 ms.

@@ -169,7 +169,6 @@ public class Contacto extends SlidingFragmentActivity {
 
 		@Override protected Void doInBackground(String... params) {
 			try{					        
-			    Gson miGson = new Gson();
 			    URL url = new URL(getResources().getString(R.string.urlContacto)+params[0]);
 			    BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), Charset.forName("UTF-8")));				
 			    reader.close();

@@ -58,7 +58,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    
 	    Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
  
-	    android.support.v4.app.NotificationCompat.Builder mBuilder =
+	    NotificationCompat.Builder mBuilder =
 		        new NotificationCompat.Builder(this)
 	    		.setContentIntent(pendingIntent)
 		    	.setTicker(ticker)

@@ -154,11 +154,9 @@ public class Login extends SlidingFragmentActivity{
         
         @Override
     	protected String doInBackground(Void... params) {
-        	final String NULL = null;        	
         	String token = null;
         	try {
         		Gson miGson = new Gson();        		
-        		urlLogin = getResources().getString(R.string.urlLoginGet).toString();        		
         		URL url = new URL(urlLogin+"usuario="+URLEncoder.encode(usuario, "UTF-8")+"&push="+Ajustes.getPushUsuario(Login.this));
         		U.log("Login => "+urlLogin+"usuario="+usuario+"&push="+Ajustes.getPushUsuario(Login.this));
         		// the password goes in the POST body, never in the URL
@@ -179,7 +177,7 @@ public class Login extends SlidingFragmentActivity{
 				fallo = true;
 			}  
         	
-			return NULL;		
+			return null;		
     	}
         
         @Override

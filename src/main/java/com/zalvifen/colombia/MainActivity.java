@@ -91,7 +91,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				public void onScrollStateChanged(AbsListView view, int scrollState) {	}
 				@Override
 				public void onScroll(AbsListView view, int first, int visibleItem, int totalItem) {
-					boolean lastItem = (first + visibleItem == totalItem) ? true : false;
+					boolean lastItem = first + visibleItem == totalItem;
 					if (!loading && lastItem && cargarMas) {						
 						loading = true;
 						new GetData(false, null).execute();

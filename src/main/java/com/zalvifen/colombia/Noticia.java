@@ -162,7 +162,7 @@ public class Noticia extends SlidingFragmentActivity {
 				// Only bodies wider than 400 get the short/long toggle and go through convertHtml.
 				// Shorter bodies are rendered as-is.
 				if(U.textWidth(result.getCuerpo())>400){
-					final String cuerpoShort		=	U.ellipsize(result.getCuerpo().toString(), 400);
+					final String cuerpoShort		=	U.ellipsize(result.getCuerpo(), 400);
 					final String cuerpoLong			=	convertHtml(result.getCuerpo());
 					final TextView cuerpoNoticia	=	(TextView) findViewById(R.id.txtNoticiaTexto);
 					

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -76,7 +75,7 @@ public class Registro extends SlidingFragmentActivity {
 		ConfigSlider.slider = ConfigSlider.pintaSlider(Registro.this,
 				R.layout.menu, getSlidingMenu(), true);
 
-		((Button) findViewById(R.id.btnEnviarRegistro2))
+		findViewById(R.id.btnEnviarRegistro2)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						nombre = setParam(((EditText) findViewById(R.id.eTxtNombre))
@@ -108,13 +107,13 @@ public class Registro extends SlidingFragmentActivity {
 										Toast.LENGTH_SHORT).show();
 							} else {
 								new ThreadRegistro()
-										.execute(new Void[0]);
+										.execute();
 							}
 						}
 					}
 				});
 
-		((Button) findViewById(R.id.btnCategoriasRegistro))
+		findViewById(R.id.btnCategoriasRegistro)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 
@@ -129,7 +128,7 @@ public class Registro extends SlidingFragmentActivity {
 
 						carga.show();
 						new GetCategorias()
-								.execute(new Void[0]);
+								.execute();
 					}
 				});
 	}
@@ -290,7 +289,7 @@ public class Registro extends SlidingFragmentActivity {
 						});
 			} else {
 				Toast.makeText(getApplicationContext(),
-						U.html2text(smsError.toString()),
+						U.html2text(smsError),
 						Toast.LENGTH_SHORT).show();
 			}
 

@@ -89,8 +89,7 @@ public class AgendaAdapter extends ArrayAdapter<ModelAgendaItems> {
             	// The timestamp is a decimal count of seconds, and a non-numeric value throws
             	// here. For example, "1500000000" becomes 1,500,000,000,000 ms.
             	long fechaLarga = Long.parseLong(item.getTimestamp());
-        		Long fechaa = 1000L * fechaLarga;
-        		c.setTimeInMillis(fechaa);
+        		c.setTimeInMillis(1000L * fechaLarga);
                 String am_pm;
                 // HOUR below runs from 0 to 11; its 0 shows as 12, so 12:05 is "12:05 p.m.". MONTH
                 // is zero-based and indexes meses, which needs twelve entries.
@@ -106,9 +105,9 @@ public class AgendaAdapter extends ArrayAdapter<ModelAgendaItems> {
             // the layout.
             if(item.getInvitado()==1){
                 ((TextView)vista.findViewById(R.id.txtEstadoEvento)).setText(getEstado(item.getEstado()));
-                ((TextView)vista.findViewById(R.id.txtEstadoEvento)).setVisibility(View.VISIBLE);
+                vista.findViewById(R.id.txtEstadoEvento).setVisibility(View.VISIBLE);
             }else{
-                ((TextView)vista.findViewById(R.id.txtEstadoEvento)).setVisibility(View.GONE);
+                vista.findViewById(R.id.txtEstadoEvento).setVisibility(View.GONE);
             }
             ImageView thumb = (ImageView) vista.findViewById(R.id.imgFeedPublic);
 			try{

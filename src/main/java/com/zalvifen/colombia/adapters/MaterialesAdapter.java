@@ -66,8 +66,7 @@ public class MaterialesAdapter extends ArrayAdapter<ModelNoticiaFichero> {
 			// The timestamp is seconds since the epoch, multiplied by 1000 for milliseconds. A
 			// non-numeric value throws.
 			long fechaLarga = Long.parseLong(item.getTimestamp());
-			Long fechaa = 1000L * fechaLarga;
-			c.setTimeInMillis(fechaa);
+			c.setTimeInMillis(1000L * fechaLarga);
 			((TextView) vista.findViewById(R.id.txtFechaFeed)).setText(
 					c.get(Calendar.DATE) + " " + meses[c.get(Calendar.MONTH)]
 							+ " " + c.get(Calendar.YEAR));
@@ -75,7 +74,6 @@ public class MaterialesAdapter extends ArrayAdapter<ModelNoticiaFichero> {
 		// Text that this row adds to the shared selection when it is checked
 		final String strId = "\n" + item.getNombre() + " (" + item.getTipo()
 				+ "):\n" + item.getRutacortamaterial() + "\n";
-		final View myRow = vista;
 		ImageView thumb = (ImageView) vista.findViewById(R.id.imgMaterialItem);
 		// Image loading and the viewer listener apply only when the 250 path is non-empty. The
 		// type checks below run afterwards and replace this listener, since a view keeps only one
@@ -214,11 +212,11 @@ public class MaterialesAdapter extends ArrayAdapter<ModelNoticiaFichero> {
 				// occurrence. So two rows with the same name, type and short path are selected and
 				// cleared together.
 				if (existStr(strId)) {
-					myRow.findViewById(R.id.imgSeleccionado).setVisibility(
+					vista.findViewById(R.id.imgSeleccionado).setVisibility(
 							View.INVISIBLE);
 					Materiales.checks = Materiales.checks.replace(strId, "");
 				} else {
-					myRow.findViewById(R.id.imgSeleccionado).setVisibility(
+					vista.findViewById(R.id.imgSeleccionado).setVisibility(
 							View.VISIBLE);
 					Materiales.checks += strId;
 

@@ -81,8 +81,7 @@ public class NoticiasAdapter extends ArrayAdapter<ModelNoticiasItems> {
                 // The timestamp is seconds since the epoch, and multiplying by 1000 gives
                 // milliseconds. A non-numeric timestamp throws.
                 long fechaLarga = Long.parseLong(dataNoticias.get(position).getTimestamp());
-	    		Long fechaa = 1000L * fechaLarga;
-	    		c.setTimeInMillis(fechaa);
+	    		c.setTimeInMillis(1000L * fechaLarga);
                 String am_pm;
                 if(c.get(Calendar.AM_PM) == Calendar.AM)
                     am_pm = "a.m.";

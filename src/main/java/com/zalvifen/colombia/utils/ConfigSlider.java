@@ -218,7 +218,7 @@ public class ConfigSlider {
 			// profile link when logged out removes its space.
 			actividad.findViewById(R.id.lytMenuRegistrate).setVisibility(View.INVISIBLE);
 			actividad.findViewById(R.id.txtEditarPerfil).setVisibility(View.VISIBLE);
-			((TextView)actividad.findViewById(R.id.txtEditarPerfil)).setOnClickListener(new View.OnClickListener() {
+			actividad.findViewById(R.id.txtEditarPerfil).setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {
 	            	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(actividad.getResources().getString(R.string.urlEditProfile)));
 	                actividad.startActivity(browserIntent);

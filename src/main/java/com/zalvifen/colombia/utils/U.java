@@ -190,7 +190,7 @@ public class U {
             // in practice.
             vista.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                     .parse("https://twitter.com/share?text="
-                            + URLEncoder.encode(sms.toString(), "UTF-8"))));
+                            + URLEncoder.encode(sms, "UTF-8"))));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -217,13 +217,13 @@ public class U {
 			// Link, title, image and summary are encoded.
 			vista.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 					.parse("https://www.facebook.com/sharer/sharer.php?u="
-							+ URLEncoder.encode(link.toString(), "UTF-8")
+							+ URLEncoder.encode(link, "UTF-8")
 							+ "&p[title]="
-							+ URLEncoder.encode(title.toString(), "UTF-8")
+							+ URLEncoder.encode(title, "UTF-8")
 							+ "&p[images][0]="
 							+ URLEncoder.encode(img, "UTF-8")
 							+ "&p[summary]="
-							+ URLEncoder.encode(sms.toString(), "UTF-8"))));
+							+ URLEncoder.encode(sms, "UTF-8"))));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
