@@ -40,7 +40,7 @@ public class AgendaEvento extends SlidingFragmentActivity {
     /**
      * Indexed by Calendar.MONTH, which starts at 0 for January.
      */
-    String[] meses = {"ENE", "FEB", "MAR", "ABR", "MAY", "JUN", "JUL", "AGO", "SEP", "OCT", "NOV", "DIC"};
+    String[] meses = Ajustes.meses.clone();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,6 +1,5 @@
 package com.zalvifen.colombia.utils;
 
-import java.sql.Timestamp;
 import java.util.Date;
 import java.util.Locale;
 
@@ -32,13 +31,11 @@ public class TimeFriendly {
 	 * @return String con el tiempo
 	 */
 	public static String dameTiempos(Long valor, Locale lan) {
-		Date today = new Date();
-		Timestamp ts1 = new Timestamp(today.getTime());
-		Long ahora = ts1.getTime() / 1000;
+		Long ahora = new Date().getTime() / 1000;
 		// A fixed 7200 s is subtracted before formatting. Example: now 1,000,000 and valor 990,000
 		// give 2,800 s, shown as "46 minutes ago". Results under one second give "nada", prefixed
 		// with "hace " in Spanish.
-		Long fechaFriend = ahora - valor - (2 * 60 * 60);// menos 2 horas
+		Long fechaFriend = ahora - valor - (2 * ONE_HOUR);// menos 2 horas
 		Boolean isIngles = TimeFriendly.isIngles(lan);
 		String fecha_amigable = "";
 		if (!isIngles) {
