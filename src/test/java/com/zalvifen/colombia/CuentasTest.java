@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CuentasTest extends Escenario {
 
 	private SharedPreferences preferencias() {
-		return app.getSharedPreferences("MisPreferencias", 0);
+		return app.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
 	}
 
 	private static void escribir(android.app.Activity actividad, int id, String texto) {

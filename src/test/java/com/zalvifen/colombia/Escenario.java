@@ -73,7 +73,7 @@ public abstract class Escenario {
 	/** Logs in user 1 of the data: a token the backend knows, stored as Login stores it. */
 	protected void logear() {
 		backend.tokens.put("token-ana", 1);
-		app.getSharedPreferences("MisPreferencias", 0).edit().putString(Ajustes.ID_TOKEN, "token-ana").putInt(Ajustes.ID_USER, 1).commit();
+		app.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit().putString(Ajustes.ID_TOKEN, "token-ana").putInt(Ajustes.ID_USER, 1).commit();
 	}
 
 	protected static ListView lista(Activity actividad) {
